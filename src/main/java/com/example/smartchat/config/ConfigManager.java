@@ -3,6 +3,7 @@ package com.example.smartchat.config;
 import com.example.smartchat.SmartChatClient;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -59,10 +60,10 @@ public class ConfigManager {
             ServerConfig loaded = GSON.fromJson(reader, ServerConfig.class);
             // Gson returns null for an empty file, and that case falls back to an empty config.
             currentConfig = loaded != null ? loaded : new ServerConfig();
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             SmartChatClient.LOGGER.error("Failed to load config for '{}'", serverIp, e);
-            // A read failure leaves an empty config in memory, and the next mutating call saves it
-            // over the unreadable file.
+            // A read or parse failure leaves an empty config in memory, and the next mutating call
+            // saves it over the unreadable file.
             currentConfig = new ServerConfig();
         }
     }
