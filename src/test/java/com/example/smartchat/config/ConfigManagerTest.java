@@ -54,17 +54,13 @@ class ConfigManagerTest {
         assertEquals(List.of(), config.getMacros());
         assertFalse(Files.exists(missing));
 
-        Path empty = fresh("load-empty");
-        write(empty, "");
-        config.loadConfig("load-empty");
-        assertEquals(List.of(), config.getMacros());
-
-        Path nullMacros = fresh("load-null");
-        write(nullMacros, "{\"macros\": null}");
-        config.loadConfig("load-null");
-        assertEquals(List.of(), config.getMacros());
-        config.addMacro("x", "y");
-        assertEquals(1, config.getMacros().size());
+        for (String json : new String[] {"", "{\"macros\": null}"}) {
+            write(DIR.resolve("load-empty.json"), json);
+            config.loadConfig("load-empty");
+            assertEquals(List.of(), config.getMacros());
+            config.addMacro("x", "y");
+            assertEquals(1, config.getMacros().size());
+        }
     }
 
     @Test
