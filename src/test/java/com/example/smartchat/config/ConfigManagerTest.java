@@ -12,7 +12,7 @@ import java.util.stream.Stream;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Each job once through the mod's own classes; the build points user.home under target/. */
+/** Drives ConfigManager as the mod does; the build points user.home under target/. */
 class ConfigManagerTest {
 
     private static final Path DIR = Path.of(System.getProperty("user.home"), ".smartchat");
